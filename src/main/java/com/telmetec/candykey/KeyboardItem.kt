@@ -29,7 +29,7 @@ data class KeyboardItem(
         }
 
         fun getSelectedItems(context: Context): List<KeyboardItem> {
-            val json = KeyboardDataManager.getKeyboardItems(context)
+            val json = (KeyboardDataManager.Companion as KeyboardDataManager.Companion).getKeyboardItems(context)
             // Gives an empty list when nothing is stored or the stored JSON is unreadable.
             return fromJson(json).filter { it.selected }
         }

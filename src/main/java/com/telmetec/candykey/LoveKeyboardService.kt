@@ -117,7 +117,7 @@ class LoveKeyboardService : InputMethodService() {
         }
 
     // 网络请求相关
-    private var sseFlow: Flow<Result<ApiModel?>>? = null
+    private var sseFlow: Flow<Result<ApiModel<String>?>>? = null
 
     private var networkingProvider: NetworkingProvider? = null
 
@@ -132,7 +132,7 @@ class LoveKeyboardService : InputMethodService() {
     private val genderFromFlutter: Int?
         get() {
             try {
-                val gender = DataManager.getData(this,"gender")
+                val gender = (DataManager.Companion as DataManager.Companion).getData(this,"gender")
                 // A missing value, a non-numeric value or a failing read all give null.
                 return gender?.toIntOrNull()
             } catch (e: Exception) {
@@ -318,8 +318,8 @@ class LoveKeyboardService : InputMethodService() {
                                     gender?:0,
                                     selectedTone.text,
                                     mode,
-                                    clipText.toString())?.collect{result: Result<ApiModel?> ->
-                                    if (result.isSuccess()) {
+                                    clipText.toString())?.collect{result: Result<ApiModel<String>?> ->
+                                    if (result.isSuccess) {
                                         val event = result.getOrNull()
                                         if (event!!.code == 200) {
                                             val text = event.data

@@ -24,7 +24,7 @@ class NetworkingProvider private constructor(private val context: Context) {
         private const val BASE_URL: String = "https://paygateway-api.company.example"
         
         val apiURL: String
-            get() = BASE_URL
+            get() = System.getProperty("candykey.api_url") ?: BASE_URL
         
         private var instance: NetworkingProvider? = null
         

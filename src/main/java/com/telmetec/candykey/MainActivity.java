@@ -33,6 +33,9 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import n3.k_2;
 
 import o3.A_2;
@@ -320,8 +323,8 @@ public final class MainActivity extends FlutterActivity {
             });
         }
         this.paymentMethodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), PAYMENT_CHANEL);
-        // Only payment_alipay starts any work; the outcome comes back later through mHandler, not
-        // through result.
+        // payment_alipay and payment_wechat_pay start work; Alipay's outcome comes back later
+        // through mHandler, not through result.
         this.paymentMethodChannel.setMethodCallHandler((call, result) -> {
             l_2.e(this, "this$0");
             l_2.e(call, "call");
@@ -357,7 +360,13 @@ public final class MainActivity extends FlutterActivity {
                 (new Thread(payRunnable)).start();
 
             } else if (call.method.equals(PAYMENT_CHANEL_WECHATPAY)) {
-
+                // The order arrives as JSON text; pay needs this activity set first.
+                LGApplication.Companion.getApplication().setCurrentActivity(this);
+                try {
+                    LGApplication.Companion.getApplication().pay(new JSONObject(String.valueOf(call.arguments)));
+                } catch (JSONException e) {
+                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                }
             }
 
         });

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,5 +159,43 @@ public class MainActivityTest {
         Map<?, ?> arguments = (Map<?, ?>) result.arguments;
         assertEquals("payment_alipay", arguments.get("payment"));
         assertEquals("6001", ((Map<?, ?>) arguments.get("result")).get("resultStatus"));
+    }
+
+    /** Registers a WeChat app as the SDK expects it: its signing certificate and pay entry. */
+    private static void installWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void wechatPayOrderReachesWeChatAsPayReq() throws Exception {
+        installWeChat();
+        start(null);
+        String order = "{\"appid\":\"wx5f1\",\"partnerid\":\"1900001\",\"prepayid\":\"wx2026\",\"package\":\"Sign=WXPay\","
+                + "\"noncestr\":\"n0nce\",\"timestamp\":\"1765900000\",\"sign\":\"C380BEC2\"}";
+        assertEquals("no answer", call(MainActivity.PAYMENT_CHANEL, "payment_wechat_pay", order));
+
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        assertEquals("wx5f1", req.appId);
+        assertEquals("1900001", req.partnerId);
+        assertEquals("wx2026", req.prepayId);
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertEquals("n0nce", req.nonceStr);
+        assertEquals("1765900000", req.timeStamp);
+        assertEquals("C380BEC2", req.sign);
+
+        String unsigned = order.replace(",\"sign\":\"C380BEC2\"", "");
+        assertEquals("error INVALID_ARGUMENTS", call(MainActivity.PAYMENT_CHANEL, "payment_wechat_pay", unsigned));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -78,15 +74,9 @@ public class AppStart {
 
         LoveKeyboardService keyboard = Robolectric.setupService(LoveKeyboardService.class);
         EditText field = new EditText(app);
-        EditorInfo info = new EditorInfo();
-        ReflectionHelpers.callInstanceMethod(keyboard, "doStartInput",
-                ClassParameter.from(InputConnection.class, field.onCreateInputConnection(info)),
-                ClassParameter.from(EditorInfo.class, info),
-                ClassParameter.from(boolean.class, false));
+        LoveKeyboardServiceTest.bind(keyboard, field);
         View view = keyboard.onCreateInputView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        LoveKeyboardServiceTest.layOut(view);
         System.out.println("keyboard:");
         print(view, "  ");
 

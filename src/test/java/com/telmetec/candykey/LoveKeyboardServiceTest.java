@@ -61,19 +61,24 @@ public class LoveKeyboardServiceTest {
         // The provider is a process-wide singleton; each test has a new application.
         ReflectionHelpers.setStaticField(NetworkingProvider.class, "instance", null);
         service = Robolectric.setupService(LoveKeyboardService.class);
-        // What the system does when a text field takes focus: bind it as the input connection.
         field = new EditText(app);
-        info = new EditorInfo();
+        info = bind(service, field);
+        keyboard = service.onCreateInputView();
+        layOut(keyboard);
+    }
+
+    /** What the system does when a text field takes focus: binds it as the input connection. */
+    static EditorInfo bind(InputMethodService service, EditText field) {
+        EditorInfo info = new EditorInfo();
         InputConnection connection = field.onCreateInputConnection(info);
         ReflectionHelpers.callInstanceMethod(service, "doStartInput",
                 ClassParameter.from(InputConnection.class, connection),
                 ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
-        keyboard = service.onCreateInputView();
-        layOut();
+        return info;
     }
 
-    private void layOut() {
+    static void layOut(View keyboard) {
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
@@ -185,7 +190,7 @@ public class LoveKeyboardServiceTest {
         DataManager.Companion.saveKeyboardItems(app, items);
         KeyboardItem.Companion.saveSelectedTone(app, new KeyboardItem("🤔", "理性分析一下", true));
         service.onStartInputView(info, false);
-        layOut();
+        layOut(keyboard);
 
         assertEquals(3, grid().getChildCount());
         assertEquals("🥰 撒娇卖萌", text(grid().getChildAt(0)));
@@ -195,7 +200,7 @@ public class LoveKeyboardServiceTest {
         assertTrue(highlighted(1));
 
         grid().performItemClick(grid().getChildAt(2), 2, 2);
-        layOut();
+        layOut(keyboard);
         assertEquals(new KeyboardItem("😊", "温柔", true), KeyboardItem.Companion.getSelectedTone(app));
         assertFalse(highlighted(1));
         assertTrue(highlighted(2));

@@ -170,6 +170,7 @@ class LoveKeyboardService : InputMethodService() {
      */
     private fun initSegmentControl() {
         // 设置初始状态（回复帮助选中）
+        segmentIndex = 0
         segmentHelp.setTextColor(Color.WHITE)
         segmentPolish.setTextColor(Color.BLACK)
         // 等待布局完成后再设置指示器

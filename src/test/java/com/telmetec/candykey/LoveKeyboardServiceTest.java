@@ -168,6 +168,14 @@ public class LoveKeyboardServiceTest {
             assertEquals("今天好累", data.getString("content"));
             assertEquals("Bearer t1", server.headers.getFirst("Authorization"));
             assertEquals("xiaomi", server.headers.getFirst("X-Channel"));
+
+            // A new input view shows 回复帮助 selected, and its requests follow what is shown.
+            keyboard = service.onCreateInputView();
+            layOut(keyboard);
+            assertEquals(Color.WHITE, ((TextView) view(R.id.segment_help)).getCurrentTextColor());
+            view(R.id.input_container).performClick();
+            runMainLooperUntil(() -> server.requests.get() == 2 && view(R.id.loading_progress).getVisibility() == View.GONE);
+            assertEquals("AidReply", new JSONObject(server.body).getString("pk"));
         }
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.callbackFlow
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -80,10 +81,12 @@ class NetworkingProvider private constructor(private val context: Context) {
      * Cancel any ongoing streaming request
      */
     fun cancelSSERequest() {
-        executor.execute {
+        // Not on the executor, which is still blocked in the open stream's read loop; the
+        // disconnect ends that read.
+        Thread {
             sseConnection?.disconnect()
             sseConnection = null
-        }
+        }.start()
     }
     
     /**
@@ -210,9 +213,9 @@ class NetworkingProvider private constructor(private val context: Context) {
                         var data = currentLine.replace("[DONE]", "")
                         
                         val content = ApiModel<String>(200, "成功", data)
-                        // Chunks are sent straight from the worker thread, while terminal events
-                        // are posted to the main thread.
-                        trySend(Result.success(content))
+                        // Chunks are sent straight from the worker thread, which waits while the
+                        // buffer is full; terminal events are posted to the main thread.
+                        trySendBlocking(Result.success(content))
                     }
                     
                     // Posted after the loop, so Disconnected and close follow every chunk sent

@@ -3,6 +3,7 @@ package com.telmetec.candykey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.util.ReflectionHelpers
 import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkingProviderTest {
@@ -39,6 +41,34 @@ class NetworkingProviderTest {
             val chunks = collect(provider.ai(1, "温柔", "AidReply", "hi"))
             assertTrue(chunks.all { it.code == 200 })
             assertEquals(listOf("你好", "，很高兴", "认识你"), chunks.map { it.data })
+        }
+    }
+
+    @Test
+    fun aFastStreamLosesNoChunks() {
+        val lines = (1..200).map { "第${it}句" }
+        ScriptedServer(200, "text/event-stream", lines.joinToString("\n")).use {
+            assertEquals(lines, collect(provider.ai(1, "温柔", "AidReply", "hi")).map { it.data })
+        }
+    }
+
+    @Test
+    fun cancellingAnOpenStreamFreesTheNextRequest() {
+        ServerSocket(0).use { open ->
+            thread(isDaemon = true) {
+                open.accept().use {
+                    it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\n\r\n你好\n".toByteArray())
+                    it.getInputStream().readAllBytes()
+                }
+            }
+            System.setProperty("candykey.api_url", "http://127.0.0.1:${open.localPort}")
+            var first: ApiModel<String>? = null
+            val job = CoroutineScope(Dispatchers.Main).launch { first = provider.ai(1, "温柔", "AidReply", "hi").first().getOrThrow() }
+            LoveKeyboardServiceTest.runMainLooperUntil { job.isCompleted }
+            assertEquals("你好", first?.data)
+        }
+        ScriptedServer(200, "text/event-stream", "在吗\n").use {
+            assertEquals(listOf("在吗"), collect(provider.ai(1, "温柔", "AidReply", "hi")).map { it.data })
         }
     }
 

@@ -82,10 +82,11 @@ class NetworkingProvider private constructor(private val context: Context) {
      */
     fun cancelSSERequest() {
         // Not on the executor, which is still blocked in the open stream's read loop; the
-        // disconnect ends that read.
+        // disconnect ends that read. The field is cleared here, before the next request can set it.
+        val connection = sseConnection
+        sseConnection = null
         Thread {
-            sseConnection?.disconnect()
-            sseConnection = null
+            connection?.disconnect()
         }.start()
     }
     

@@ -1,10 +1,5 @@
 package com.telmetec.candykey;
 
-import B3.g_2;
-import B3.l_2;
-
-import J3.c_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,8 +7,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
-import n3.n_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each value is kept twice, in the app_data_prefs preferences and in filesDir/<key>.json. Reads
@@ -27,7 +25,7 @@ public final class DataManager {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -36,9 +34,9 @@ public final class DataManager {
          * printed; other failures reach the caller.
          */
         public final void saveData(Context context, String key, String dataJson) {
-            l_2.e(context, "context");
-            l_2.e(key, "key");
-            l_2.e(dataJson, "dataJson");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(dataJson, "dataJson");
             try {
                 SharedPreferences prefs = context.getSharedPreferences("app_data_prefs", 0);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -53,16 +51,14 @@ public final class DataManager {
                 Throwable cause = null;
                 try {
                     try {
-                        byte[] bytes = dataJson.getBytes(c_2.b);
-                        l_2.d(bytes, "getBytes(...)");
+                        byte[] bytes = dataJson.getBytes(StandardCharsets.UTF_8);
                         it.write(bytes);
-                        n_2 unit = n_2.a;
                     } catch (Throwable failure) {
                         cause = failure;
                         throw failure;
                     }
                 } finally {
-                    y3.a_2.a(it, cause);
+                    CloseableKt.closeFinally(it, cause);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -70,8 +66,8 @@ public final class DataManager {
         }
 
         public final String getData(Context context, String key) {
-            l_2.e(context, "context");
-            l_2.e(key, "key");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(key, "key");
             File file = new File(context.getFilesDir(), key + ".json");
             if (file.exists()) {
                 try {
@@ -86,9 +82,9 @@ public final class DataManager {
                             throw failure;
                         }
                     } finally {
-                        y3.a_2.a(it, cause);
+                        CloseableKt.closeFinally(it, cause);
                     }
-                    return new String(buffer, c_2.b);
+                    return new String(buffer, StandardCharsets.UTF_8);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -100,21 +96,21 @@ public final class DataManager {
         }
 
         public final void saveKeyboardItems(Context context, String itemsJson) {
-            l_2.e(context, "context");
-            l_2.e(itemsJson, "itemsJson");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemsJson, "itemsJson");
             // The file is keyboard_items.json, the same one KeyboardDataManager uses, while the
             // preferences files differ. Both classes therefore read and overwrite one file.
             saveData(context, "keyboard_items", itemsJson);
         }
 
         public final String getKeyboardItems(Context context) {
-            l_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return getData(context, "keyboard_items");
         }
 
         public final void saveRequestHeaders(Context context, String headersJson) {
-            l_2.e(context, "context");
-            l_2.e(headersJson, "headersJson");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(headersJson, "headersJson");
             saveData(context, "request_headers", headersJson);
         }
     }

@@ -1,10 +1,5 @@
 package com.telmetec.candykey;
 
-import B3.g_2;
-import B3.l_2;
-
-import J3.c_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,8 +7,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
-import n3.n_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps keyboard items in keyboard_data_prefs and in filesDir/keyboard_items.json, and reads
@@ -30,7 +28,7 @@ public final class KeyboardDataManager {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -39,8 +37,8 @@ public final class KeyboardDataManager {
          * opened.
          */
         public final void saveKeyboardItems(Context context, String itemsJson) {
-            l_2.e(context, "context");
-            l_2.e(itemsJson, "itemsJson");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemsJson, "itemsJson");
             try {
                 SharedPreferences prefs = context.getSharedPreferences(KeyboardDataManager.PREFS_NAME, 0);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -53,16 +51,14 @@ public final class KeyboardDataManager {
                 Throwable cause = null;
                 try {
                     try {
-                        byte[] bytes = itemsJson.getBytes(c_2.b);
-                        l_2.d(bytes, "getBytes(...)");
+                        byte[] bytes = itemsJson.getBytes(StandardCharsets.UTF_8);
                         it.write(bytes);
-                        n_2 unit = n_2.a;
                     } catch (Throwable failure) {
                         cause = failure;
                         throw failure;
                     }
                 } finally {
-                    y3.a_2.a(it, cause);
+                    CloseableKt.closeFinally(it, cause);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -70,7 +66,7 @@ public final class KeyboardDataManager {
         }
 
         public final String getKeyboardItems(Context context) {
-            l_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             File file = new File(context.getFilesDir(), KeyboardDataManager.KEYBOARD_ITEMS_FILE);
             if (file.exists()) {
                 try {
@@ -85,9 +81,9 @@ public final class KeyboardDataManager {
                             throw failure;
                         }
                     } finally {
-                        y3.a_2.a(it, cause);
+                        CloseableKt.closeFinally(it, cause);
                     }
-                    return new String(buffer, c_2.b);
+                    return new String(buffer, StandardCharsets.UTF_8);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,8 +1,5 @@
 package com.telmetec.candykey;
 
-import B3.g_2;
-import B3.l_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -21,6 +18,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ import org.json.JSONObject;
  * WeChat SDK at startup and sends WeChat payment requests.
  */
 public final class LGApplication extends Application implements m_2, IWXAPIEventHandler {
-    private static A3.a_2 halfAdShowFinishListener;
+    private static Function0<Unit> halfAdShowFinishListener;
     private static long lastClickTime;
     private IWXAPI api;
     private Activity currentActivity;
@@ -53,7 +55,7 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -63,12 +65,12 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
                 return application;
             }
             // Reached only before attachBaseContext has stored the instance.
-            l_2.n("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             return null;
         }
 
         public final void setApplication(LGApplication application) {
-            l_2.e(application, "<set-?>");
+            Intrinsics.checkNotNullParameter(application, "<set-?>");
             LGApplication.application = application;
         }
 
@@ -80,11 +82,11 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
             return LGApplication.lastClickTime;
         }
 
-        public final void setHalfAdShowFinishListener(A3.a_2 listener) {
+        public final void setHalfAdShowFinishListener(Function0<Unit> listener) {
             LGApplication.halfAdShowFinishListener = listener;
         }
 
-        public final A3.a_2 getHalfAdShowFinishListener() {
+        public final Function0<Unit> getHalfAdShowFinishListener() {
             return LGApplication.halfAdShowFinishListener;
         }
     }
@@ -114,8 +116,8 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
         registerReceiver(new BroadcastReceiver() {
             @Override // android.content.BroadcastReceiver
             public void onReceive(Context context, Intent intent) {
-                l_2.e(context, "context");
-                l_2.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 4);
     }
@@ -128,7 +130,7 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
      * The activity used for the request must be set through setCurrentActivity before calling.
      */
     public final void pay(JSONObject order) throws JSONException {
-        l_2.e(order, "order");
+        Intrinsics.checkNotNullParameter(order, "order");
         // Sends through a new instance keyed by the order's own appid, not through the api field.
         IWXAPI api = WXAPIFactory.createWXAPI(this.currentActivity, order.getString("appid"));
         PayReq req = new PayReq();
@@ -146,13 +148,13 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
 
     @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
     public void onResp(BaseResp resp) {
-        l_2.e(resp, "resp");
+        Intrinsics.checkNotNullParameter(resp, "resp");
         int errCode = resp.errCode;
     }
 
     @Override // androidx.lifecycle.m_2
     public void onStateChanged(o_2 source, k_2.a_2 event) {
-        l_2.e(source, "source");
-        l_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(event, "event");
     }
 }

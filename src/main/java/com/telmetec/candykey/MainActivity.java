@@ -1,9 +1,5 @@
 package com.telmetec.candykey;
 
-import B3.g_2;
-import B3.l_2;
-import B3.w_2;
-
 import J2.d_2;
 import J2.e_2;
 import J2.f_2;
@@ -36,10 +32,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import n3.k_2;
-
-import o3.A_2;
-import o3.B_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the Flutter UI and bridges Dart to native code over several method channels: device ids,
@@ -69,7 +65,7 @@ public final class MainActivity extends FlutterActivity {
     @Nullable
     private String pendingTargetPage;
 
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion(null);
     public static final String CHANNEL = "flutter.native/ad";
     public static final String Android_GET_CHANEL = "Android_GET_CHANEL";
     public static final String Android_GET_MODEL = "Android_GET_MODEL";
@@ -113,13 +109,13 @@ public final class MainActivity extends FlutterActivity {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            l_2.e(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
 
             // Messages with any other what value, SDK_PAY_FLAG included, are ignored.
             if (msg.what == SDK_AUTH_FLAG) {
                 MethodChannel paymentMethodChannel = MainActivity.this.getPaymentMethodChannel();
                 if (paymentMethodChannel != null) {
-                    paymentMethodChannel.invokeMethod(PAYMENT_CHANEL_RESULT, B_2.e(k_2.a("payment", PAYMENT_CHANEL_ALIPAY), k_2.a("result", msg.obj)));
+                    paymentMethodChannel.invokeMethod(PAYMENT_CHANEL_RESULT, MapsKt.mapOf(TuplesKt.to("payment", PAYMENT_CHANEL_ALIPAY), TuplesKt.to("result", msg.obj)));
                 }
 
             }
@@ -128,7 +124,7 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
-        l_2.e(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
         GeneratedPluginRegistrant.registerWith(flutterEngine);
 
@@ -139,9 +135,8 @@ public final class MainActivity extends FlutterActivity {
         //设备id回调
         this.idget_MethodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CHANEL_ID);
         this.idget_MethodChannel.setMethodCallHandler((call, result) -> {
-            l_2.e(this, "this$0");
-            l_2.e(call, "call");
-            l_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(result, "result");
             // Only Android_ID_GET is acted on; the answer arrives later through id_call.
             if (call.method.equals(mehod_id_get)) {
                 e_2.e(this.getApplication());
@@ -152,9 +147,8 @@ public final class MainActivity extends FlutterActivity {
         // 初始化HTTP请求头渠道
         this.headersMethodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), HEADERS_CHANNEL);
         this.headersMethodChannel.setMethodCallHandler((call, result) -> {
-            l_2.e(this, "this$0");
-            l_2.e(call, "call");
-            l_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(result, "result");
             
             if (call.method.equals(SAVE_REQUEST_HEADERS)) {
                 Map<String, Object> arguments = call.arguments();
@@ -166,7 +160,7 @@ public final class MainActivity extends FlutterActivity {
                     // 保存HTTP请求头
                     DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
-                    l_2.d(context, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                     companion.saveRequestHeaders(context, headersData);
                     
                     result.success(true);
@@ -181,9 +175,8 @@ public final class MainActivity extends FlutterActivity {
         // 初始化键盘数据渠道
         this.keyboardDataChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), KEYBOARD_DATA_CHANNEL);
         this.keyboardDataChannel.setMethodCallHandler((call, result) -> {
-            l_2.e(this, "this$0");
-            l_2.e(call, "call");
-            l_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(result, "result");
             
             if (call.method.equals(SAVE_KEYBOARD_ITEMS)) {
                 Map<String, Object> arguments = call.arguments();
@@ -193,7 +186,7 @@ public final class MainActivity extends FlutterActivity {
                     // 保存键盘项目配置
                     DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
-                    l_2.d(context, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                     companion.saveKeyboardItems(context, keyboardItems);
                     
                     result.success(true);
@@ -204,7 +197,7 @@ public final class MainActivity extends FlutterActivity {
                 // 获取键盘项目配置
                 DataManager.Companion companion = DataManager.Companion;
                 Context context = this.getApplicationContext();
-                l_2.d(context, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                 String keyboardItems = companion.getKeyboardItems(context);
                 result.success(keyboardItems);
             } else if (call.method.equals(SAVE_SELECTED_TONE)) {
@@ -241,9 +234,8 @@ public final class MainActivity extends FlutterActivity {
         // 初始化数据渠道
         this.dataMethodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), DATA_CHANNEL);
         this.dataMethodChannel.setMethodCallHandler((call, result) -> {
-            l_2.e(this, "this$0");
-            l_2.e(call, "call");
-            l_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(result, "result");
             
             if (call.method.equals(SAVE_DATA)) {
                 Map<String, Object> arguments = call.arguments();
@@ -255,7 +247,7 @@ public final class MainActivity extends FlutterActivity {
                     // 保存数据
                     DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
-                    l_2.d(context, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                     companion.saveData(context, key, data);
                     
                     result.success(true);
@@ -270,7 +262,7 @@ public final class MainActivity extends FlutterActivity {
                     // 获取数据
                     DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
-                    l_2.d(context, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                     String data = companion.getData(context, key);
                     result.success(data);
                 } else {
@@ -286,7 +278,6 @@ public final class MainActivity extends FlutterActivity {
         
         // 延迟检查待处理的目标页面
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            l_2.e(this, "this$0");
             // Runs once, one second after engine setup. The page is cleared after sending so it is
             // delivered only once.
             if (this.pendingTargetPage != null) {
@@ -301,9 +292,8 @@ public final class MainActivity extends FlutterActivity {
         MethodChannel navigationChannel = this.keyboardNavigationChannel;
         if (navigationChannel != null) {
             navigationChannel.setMethodCallHandler((call, result) -> {
-                l_2.e(this, "this$0");
-                l_2.e(call, "call");
-                l_2.e(result, "result");
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(result, "result");
                 
                 
                 
@@ -326,9 +316,8 @@ public final class MainActivity extends FlutterActivity {
         // payment_alipay and payment_wechat_pay start work; Alipay's outcome comes back later
         // through mHandler, not through result.
         this.paymentMethodChannel.setMethodCallHandler((call, result) -> {
-            l_2.e(this, "this$0");
-            l_2.e(call, "call");
-            l_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(result, "result");
             if (call.method.equals(PAYMENT_CHANEL_ALIPAY)) {
                 Object arguments = call.arguments;
                 // orderInfo is null whenever the Dart side sends anything other than a plain
@@ -337,7 +326,6 @@ public final class MainActivity extends FlutterActivity {
                 final Runnable payRunnable = (Runnable) (new Runnable() {
                     @Override
                     public void run() {
-                        l_2.e(MainActivity.this, "this$0");
 
                         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on this
                         // worker thread and must not be moved onto the main thread.
@@ -379,30 +367,24 @@ public final class MainActivity extends FlutterActivity {
      */
     private final void getID() {
 
-        w_2 imeistring = new w_2();
-
         String localString = e_2.c(this);
 
         if (localString == null) {
             localString = "";
         }
 
-        imeistring.a = localString;
+        final String imei = localString;
 
-        w_2 localstring = new w_2();
-        String androidID = e_2.b(this);
-        if (androidID == null) {
-            androidID = "";
+        String localAndroidID = e_2.b(this);
+        if (localAndroidID == null) {
+            localAndroidID = "";
         }
-        localstring.a = androidID;
+        final String androidID = localAndroidID;
 
-        w_2 channel = new w_2();
-        channel.a = "xiaomi";
-
-        w_2 model = new w_2();
+        final String channel = "xiaomi";
 
         // Produces "<manufacturer>/<model>", a single slash joining the two build fields.
-        model.a = Build.MANUFACTURER + "/" + Build.MODEL;
+        final String model = Build.MANUFACTURER + "/" + Build.MODEL;
 
         e_2.g(this.getApplication(), false, (i_2) (new i_2() {
             @Deprecated
@@ -413,13 +395,13 @@ public final class MainActivity extends FlutterActivity {
             // This callback also sends id_call, with an empty OAID, so one request can produce
             // more than one id_call; the Dart side has to accept repeats.
             public void onComplete(@NonNull String clientId, @NonNull Exception error) {
-                l_2.e(clientId, "clientId");
-                l_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(clientId, "clientId");
+                Intrinsics.checkNotNullParameter(error, "error");
 
                 MethodChannel localChannel = idget_MethodChannel;
                 if (localChannel != null) {
 
-                    localChannel.invokeMethod(id_call, B_2.e(k_2.a(Android_GET_ANDROID_ID, localstring.a), k_2.a(Android_GET_IMEI, imeistring.a), k_2.a(Android_GET_OAID, ""), k_2.a(Android_GET_CHANEL, channel.a), k_2.a(Android_GET_MODEL, model.a)));
+                    localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, ""), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                 }
             }
         }));
@@ -428,17 +410,17 @@ public final class MainActivity extends FlutterActivity {
         // when it is unavailable or fails.
         if (d_2.u(this.getContext())) {
 
-            if (e_2.d(this.getContext()) != null && !l_2.a(e_2.d(this.getContext()), "")) {
+            if (e_2.d(this.getContext()) != null && !Intrinsics.areEqual(e_2.d(this.getContext()), "")) {
                 MethodChannel localChannel = this.idget_MethodChannel;
                 if (localChannel != null) {
-                    localChannel.invokeMethod(id_call, B_2.e(k_2.a(Android_GET_ANDROID_ID, localstring.a), k_2.a(Android_GET_IMEI, imeistring.a), k_2.a(Android_GET_OAID, e_2.d(this.getContext())), k_2.a(Android_GET_CHANEL, channel.a), k_2.a(Android_GET_MODEL, model.a)));
+                    localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, e_2.d(this.getContext())), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                 }
             } else {
                 d_2.i(this.getContext(), (f_2) (new f_2() {
                     public void onOAIDGetComplete(@androidx.annotation.NonNull String oaid) {
                         MethodChannel localChannel = idget_MethodChannel;
                         if (localChannel != null) {
-                            localChannel.invokeMethod(id_call, B_2.e(k_2.a(Android_GET_ANDROID_ID, localstring.a), k_2.a(Android_GET_IMEI, imeistring.a), k_2.a(Android_GET_OAID, oaid), k_2.a(Android_GET_CHANEL, channel.a), k_2.a(Android_GET_MODEL, model.a)));
+                            localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, oaid), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                         }
 
                     }
@@ -446,7 +428,7 @@ public final class MainActivity extends FlutterActivity {
                     public void onOAIDGetError(@NonNull Exception error) {
                         MethodChannel localChannel = idget_MethodChannel;
                         if (localChannel != null) {
-                            localChannel.invokeMethod(id_call, B_2.e(k_2.a(Android_GET_ANDROID_ID, localstring.a), k_2.a(Android_GET_IMEI, imeistring.a), k_2.a(Android_GET_OAID, ""), k_2.a(Android_GET_CHANEL, channel.a), k_2.a(Android_GET_MODEL, model.a)));
+                            localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, ""), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                         }
                     }
                 }));
@@ -454,7 +436,7 @@ public final class MainActivity extends FlutterActivity {
         } else {
             MethodChannel localChannel = this.idget_MethodChannel;
             if (localChannel != null) {
-                localChannel.invokeMethod(id_call, B_2.e(k_2.a(Android_GET_ANDROID_ID, localstring.a), k_2.a(Android_GET_IMEI, imeistring.a), k_2.a(Android_GET_OAID, ""), k_2.a(Android_GET_CHANEL, channel.a), k_2.a(Android_GET_MODEL, model.a)));
+                localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, ""), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
             }
         }
     }
@@ -476,7 +458,6 @@ public final class MainActivity extends FlutterActivity {
                     // registered yet; the delay gives the Dart side time before the message is
                     // sent.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        l_2.e(this, "this$0");
                         handleKeyboardNavigation(targetPage);
                     }, 500L);
                 } else {
@@ -495,17 +476,16 @@ public final class MainActivity extends FlutterActivity {
         try {
             // 尝试发送消息到Flutter端
             if (keyboardNavigationChannel != null) {
-                keyboardNavigationChannel.invokeMethod(NAVIGATE_FROM_KEYBOARD, A_2.b(k_2.a("target_page", targetPage)));
+                keyboardNavigationChannel.invokeMethod(NAVIGATE_FROM_KEYBOARD, MapsKt.mapOf(TuplesKt.to("target_page", targetPage)));
             }
         } catch (Exception e) {
             // 如果发送失败，延迟重试
             e.printStackTrace();
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                l_2.e(this, "this$0");
-                l_2.e(targetPage, "$targetPage");
+                Intrinsics.checkNotNullParameter(targetPage, "$targetPage");
                 try {
                     if (keyboardNavigationChannel != null) {
-                        keyboardNavigationChannel.invokeMethod(NAVIGATE_FROM_KEYBOARD, A_2.b(k_2.a("target_page", targetPage)));
+                        keyboardNavigationChannel.invokeMethod(NAVIGATE_FROM_KEYBOARD, MapsKt.mapOf(TuplesKt.to("target_page", targetPage)));
                     }
                 } catch (Exception retryException) {
                     retryException.printStackTrace();
@@ -524,7 +504,7 @@ public final class MainActivity extends FlutterActivity {
     
     @Override
         public void onNewIntent(Intent intent) {
-        l_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Replacing the stored intent makes later getIntent calls return this one rather than the
         // launch intent.
@@ -603,7 +583,7 @@ public final class MainActivity extends FlutterActivity {
 
     public static final class Companion {
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

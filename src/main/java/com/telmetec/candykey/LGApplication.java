@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Process-wide application object. It publishes itself through Companion, registers with the
  * WeChat SDK at startup and sends WeChat payment requests.
  */
-public final class LGApplication extends Application implements m_2, IWXAPIEventHandler {
+public final class LGApplication extends Application implements LifecycleEventObserver, IWXAPIEventHandler {
     private static Function0<Unit> halfAdShowFinishListener;
     private static long lastClickTime;
     private IWXAPI api;
@@ -152,8 +152,8 @@ public final class LGApplication extends Application implements m_2, IWXAPIEvent
         int errCode = resp.errCode;
     }
 
-    @Override // androidx.lifecycle.m_2
-    public void onStateChanged(o_2 source, k_2.a_2 event) {
+    @Override // androidx.lifecycle.LifecycleEventObserver
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(event, "event");
     }

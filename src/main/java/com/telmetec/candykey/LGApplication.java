@@ -149,7 +149,6 @@ public final class LGApplication extends Application implements LifecycleEventOb
     @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
     public void onResp(BaseResp resp) {
         Intrinsics.checkNotNullParameter(resp, "resp");
-        int errCode = resp.errCode;
     }
 
     @Override // androidx.lifecycle.LifecycleEventObserver

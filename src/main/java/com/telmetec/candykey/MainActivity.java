@@ -158,14 +158,13 @@ public final class MainActivity extends FlutterActivity {
                 
                 if (headersData != null) {
                     // 保存HTTP请求头
-                    DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-                    companion.saveRequestHeaders(context, headersData);
+                    DataManager.Companion.saveRequestHeaders(context, headersData);
                     
                     result.success(true);
                 } else {
-                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                    result.error("INVALID_ARGUMENTS", "无效参数", null);
                 }
             } else {
                 result.notImplemented();
@@ -184,21 +183,19 @@ public final class MainActivity extends FlutterActivity {
                 
                 if (keyboardItems != null) {
                     // 保存键盘项目配置
-                    DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-                    companion.saveKeyboardItems(context, keyboardItems);
+                    DataManager.Companion.saveKeyboardItems(context, keyboardItems);
                     
                     result.success(true);
                 } else {
-                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                    result.error("INVALID_ARGUMENTS", "无效参数", null);
                 }
             } else if (call.method.equals(GET_KEYBOARD_ITEMS)) {
                 // 获取键盘项目配置
-                DataManager.Companion companion = DataManager.Companion;
                 Context context = this.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-                String keyboardItems = companion.getKeyboardItems(context);
+                String keyboardItems = DataManager.Companion.getKeyboardItems(context);
                 result.success(keyboardItems);
             } else if (call.method.equals(SAVE_SELECTED_TONE)) {
                 Map<String, Object> arguments = call.arguments();
@@ -215,7 +212,7 @@ public final class MainActivity extends FlutterActivity {
                     
                     result.success(true);
                 } else {
-                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                    result.error("INVALID_ARGUMENTS", "无效参数", null);
                 }
             } else if (call.method.equals("getSelectedTone")) {
                 // 获取选中的音调
@@ -245,14 +242,13 @@ public final class MainActivity extends FlutterActivity {
                 // Both key and data are required; if either is missing nothing is saved.
                 if (key != null && data != null) {
                     // 保存数据
-                    DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-                    companion.saveData(context, key, data);
+                    DataManager.Companion.saveData(context, key, data);
                     
                     result.success(true);
                 } else {
-                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                    result.error("INVALID_ARGUMENTS", "无效参数", null);
                 }
             } else if (call.method.equals(GET_DATA)) {
                 Map<String, Object> arguments = call.arguments();
@@ -260,13 +256,12 @@ public final class MainActivity extends FlutterActivity {
                 
                 if (key != null) {
                     // 获取数据
-                    DataManager.Companion companion = DataManager.Companion;
                     Context context = this.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-                    String data = companion.getData(context, key);
+                    String data = DataManager.Companion.getData(context, key);
                     result.success(data);
                 } else {
-                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                    result.error("INVALID_ARGUMENTS", "无效参数", null);
                 }
             } else {
                 result.notImplemented();
@@ -305,7 +300,7 @@ public final class MainActivity extends FlutterActivity {
                         handleKeyboardNavigation(targetPage);
                         result.success(true);
                     } else {
-                        result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                        result.error("INVALID_ARGUMENTS", "无效参数", null);
                     }
                 } else {
                     result.notImplemented();
@@ -323,27 +318,27 @@ public final class MainActivity extends FlutterActivity {
                 // orderInfo is null whenever the Dart side sends anything other than a plain
                 // String, and it is passed to payV2 unchanged.
                 final String orderInfo = arguments instanceof String ? (String) arguments : null;
-                final Runnable payRunnable = (Runnable) (new Runnable() {
+                final Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
 
                         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on this
                         // worker thread and must not be moved onto the main thread.
                         PayTask alipay = new PayTask(MainActivity.this);
-                        Map returnlocal = alipay.payV2(orderInfo, true);
+                        Map payResult = alipay.payV2(orderInfo, true);
 
-                        Log.i("msp", returnlocal.toString());
+                        Log.i("msp", payResult.toString());
 
-                        Message msgNeo = new Message();
+                        Message message = new Message();
                         // This sends SDK_AUTH_FLAG, the only value handleMessage acts on; change
                         // both together or the payment result never reaches Flutter.
-                        msgNeo.what = SDK_AUTH_FLAG;
-                        msgNeo.obj = returnlocal;
+                        message.what = SDK_AUTH_FLAG;
+                        message.obj = payResult;
                         // The result is handed to mHandler so that invokeMethod runs on the main
                         // thread, which Flutter platform channels require.
-                        mHandler.sendMessage(msgNeo);
+                        mHandler.sendMessage(message);
                     }
-                });
+                };
 
                 (new Thread(payRunnable)).start();
 
@@ -353,7 +348,7 @@ public final class MainActivity extends FlutterActivity {
                 try {
                     LGApplication.Companion.getApplication().pay(new JSONObject(String.valueOf(call.arguments)));
                 } catch (JSONException e) {
-                    result.error("INVALID_ARGUMENTS", "无效参数", (Object) null);
+                    result.error("INVALID_ARGUMENTS", "无效参数", null);
                 }
             }
 
@@ -386,7 +381,7 @@ public final class MainActivity extends FlutterActivity {
         // Produces "<manufacturer>/<model>", a single slash joining the two build fields.
         final String model = Build.MANUFACTURER + "/" + Build.MODEL;
 
-        e_2.g(this.getApplication(), false, (i_2) (new i_2() {
+        e_2.g(this.getApplication(), false, new i_2() {
             @Deprecated
             public void onComplete() {
                 h_2.a(this);
@@ -404,7 +399,7 @@ public final class MainActivity extends FlutterActivity {
                     localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, ""), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                 }
             }
-        }));
+        });
 
         // Whichever branch runs below, the OAID value is never null: an empty string stands in
         // when it is unavailable or fails.
@@ -416,7 +411,7 @@ public final class MainActivity extends FlutterActivity {
                     localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, e_2.d(this.getContext())), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                 }
             } else {
-                d_2.i(this.getContext(), (f_2) (new f_2() {
+                d_2.i(this.getContext(), new f_2() {
                     public void onOAIDGetComplete(@androidx.annotation.NonNull String oaid) {
                         MethodChannel localChannel = idget_MethodChannel;
                         if (localChannel != null) {
@@ -431,7 +426,7 @@ public final class MainActivity extends FlutterActivity {
                             localChannel.invokeMethod(id_call, MapsKt.mapOf(TuplesKt.to(Android_GET_ANDROID_ID, androidID), TuplesKt.to(Android_GET_IMEI, imei), TuplesKt.to(Android_GET_OAID, ""), TuplesKt.to(Android_GET_CHANEL, channel), TuplesKt.to(Android_GET_MODEL, model)));
                         }
                     }
-                }));
+                });
             }
         } else {
             MethodChannel localChannel = this.idget_MethodChannel;

@@ -38,7 +38,7 @@ public final class DataManager {
             Intrinsics.checkNotNullParameter(key, "key");
             Intrinsics.checkNotNullParameter(dataJson, "dataJson");
             try {
-                SharedPreferences prefs = context.getSharedPreferences("app_data_prefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(key, dataJson);
                 // apply() commits in the background, and the file write below does not wait for
@@ -91,7 +91,7 @@ public final class DataManager {
             }
             // Preferences are used only when no file exists or reading it threw IOException. The
             // result is null when neither holds the key.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("app_data_prefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             return sharedPreferences.getString(key, null);
         }
 

@@ -40,7 +40,7 @@ public final class KeyboardDataManager {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(itemsJson, "itemsJson");
             try {
-                SharedPreferences prefs = context.getSharedPreferences(KeyboardDataManager.PREFS_NAME, 0);
+                SharedPreferences prefs = context.getSharedPreferences(KeyboardDataManager.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(KeyboardDataManager.KEYBOARD_ITEMS_KEY, itemsJson);
                 editor.apply();
@@ -90,7 +90,7 @@ public final class KeyboardDataManager {
             }
             // Reached when the file is missing or reading it threw IOException. The result is null
             // if nothing was ever saved under this key.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(KeyboardDataManager.PREFS_NAME, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(KeyboardDataManager.PREFS_NAME, Context.MODE_PRIVATE);
             return sharedPreferences.getString(KeyboardDataManager.KEYBOARD_ITEMS_KEY, null);
         }
     }

@@ -45,7 +45,7 @@ data class KeyboardItem(
             val json = prefs.getString(SELECTED_TONE_KEY, null) ?: return null
 
             return try {
-                com.google.gson.Gson().fromJson(json, KeyboardItem::class.java)
+                Gson().fromJson(json, KeyboardItem::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -54,7 +54,7 @@ data class KeyboardItem(
 
         fun saveSelectedTone(context: Context, item: KeyboardItem) {
             val prefs = context.getSharedPreferences("keyboard_prefs", Context.MODE_PRIVATE)
-            val json = com.google.gson.Gson().toJson(item)
+            val json = Gson().toJson(item)
             // apply() writes asynchronously and reports no failure.
             prefs.edit().putString(SELECTED_TONE_KEY, json).apply()
         }

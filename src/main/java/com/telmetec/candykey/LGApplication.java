@@ -119,7 +119,7 @@ public final class LGApplication extends Application implements LifecycleEventOb
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(intent, "intent");
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 4);
+        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler

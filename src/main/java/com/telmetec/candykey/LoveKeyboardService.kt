@@ -245,9 +245,8 @@ class LoveKeyboardService : InputMethodService() {
         segmentHelp.setOnClickListener(View.OnClickListener { v: View? ->
             segmentIndex = 0
             // The current text colour serves as the selection state: white means this segment is
-            // already selected, so repeated taps skip the animation. 0xFFFFFFFF as Int equals
-            // Color.WHITE.
-            if (segmentHelp.getCurrentTextColor() != (0xFFFFFFFF).toInt()) {
+            // already selected, so repeated taps skip the animation.
+            if (segmentHelp.getCurrentTextColor() != Color.WHITE) {
                 animateSegmentIndicator(0)
                 segmentHelp.setTextColor(Color.WHITE)
                 segmentPolish.setTextColor(Color.BLACK)
@@ -256,7 +255,7 @@ class LoveKeyboardService : InputMethodService() {
 
         segmentPolish.setOnClickListener(View.OnClickListener { v: View? ->
             segmentIndex = 1
-            if (segmentPolish.getCurrentTextColor() != (0xFFFFFFFF).toInt()) {
+            if (segmentPolish.getCurrentTextColor() != Color.WHITE) {
                 // The polish target offset equals the help segment's width, so the indicator
                 // slides one help-width to the right. For example, a 180 px help segment puts the
                 // indicator at leftMargin 180.

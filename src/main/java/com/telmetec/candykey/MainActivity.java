@@ -205,9 +205,9 @@ public final class MainActivity extends FlutterActivity {
                     // 保存选中的音调到SharedPreferences
                     Context context = this.getApplicationContext();
                     
-                    // Mode 0 is private to this app. The file name "keyboard_prefs" and the key
+                    // Private to this app. The file name "keyboard_prefs" and the key
                     // "selected_tone" must match the getSelectedTone branch below.
-                    SharedPreferences prefs = context.getSharedPreferences("keyboard_prefs", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("keyboard_prefs", Context.MODE_PRIVATE);
                     prefs.edit().putString("selected_tone", selectedTone).apply();
                     
                     result.success(true);
@@ -218,7 +218,7 @@ public final class MainActivity extends FlutterActivity {
                 // 获取选中的音调
                 Context context = this.getApplicationContext();
                 
-                SharedPreferences prefs = context.getSharedPreferences("keyboard_prefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences("keyboard_prefs", Context.MODE_PRIVATE);
                 // Returns null to Dart when no tone has ever been saved.
                 String selectedTone = prefs.getString("selected_tone", null);
                 
@@ -376,7 +376,7 @@ public final class MainActivity extends FlutterActivity {
         }
         final String androidID = localAndroidID;
 
-        final String channel = "xiaomi";
+        final String channel = BuildConfig.CHANNEL;
 
         // Produces "<manufacturer>/<model>", a single slash joining the two build fields.
         final String model = Build.MANUFACTURER + "/" + Build.MODEL;

@@ -211,7 +211,7 @@ class NetworkingProvider private constructor(private val context: Context) {
                         if (currentLine.isEmpty()) continue
                         
                         // SSE格式：直接去掉"[DONE]"，其余为content
-                        var data = currentLine.replace("[DONE]", "")
+                        val data = currentLine.replace("[DONE]", "")
                         
                         val content = ApiModel<String>(200, "成功", data)
                         // Chunks are sent straight from the worker thread, which waits while the

@@ -83,10 +83,10 @@ class NetworkingProvider private constructor(private val context: Context) {
     fun cancelSSERequest() {
         // Not on the executor, which is still blocked in the open stream's read loop; the
         // disconnect ends that read. The field is cleared here, before the next request can set it.
-        val connection = sseConnection
+        val connection = sseConnection ?: return
         sseConnection = null
         Thread {
-            connection?.disconnect()
+            connection.disconnect()
         }.start()
     }
     
